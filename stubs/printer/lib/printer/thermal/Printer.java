@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the thermal printer library that the app imports, which no registry serves: only
+ * the members the app calls, writing real ESC/POS bytes to the printer's Bluetooth socket.
+ */
+package lib.printer.thermal;
+
+import lib.printer.thermal.bluetooth.BluetoothPrinterSocketConnexion;
+
+public abstract class Printer {
+
+    protected BluetoothPrinterSocketConnexion printerConnexion;
+    protected int nbrCharactersPerLine;
+    protected float dpi;
+    protected int imageWidth;
+
+    public Printer(BluetoothPrinterSocketConnexion printerConnexion, int nbrCharactersPerLine, float dpi, int imageWidth) {
+        this.printerConnexion = printerConnexion;
+        this.nbrCharactersPerLine = nbrCharactersPerLine;
+        this.dpi = dpi;
+        this.imageWidth = imageWidth;
+    }
+
+    public int getNbrCharactersPerLine() {
+        return nbrCharactersPerLine;
+    }
+
+    public abstract Printer printFormattedText(String formattedText);
+
+    public void disconnectPrinter() {
+        if (printerConnexion != null) printerConnexion.disconnect();
+    }
+}
