@@ -10,14 +10,13 @@ public abstract class Printer {
 
     protected BluetoothPrinterSocketConnexion printerConnexion;
     protected int nbrCharactersPerLine;
-    protected float dpi;
-    protected int imageWidth;
 
+    /**
+     * The app sends images already sized, so the dpi and image width are not needed here.
+     */
     public Printer(BluetoothPrinterSocketConnexion printerConnexion, int nbrCharactersPerLine, float dpi, int imageWidth) {
         this.printerConnexion = printerConnexion;
         this.nbrCharactersPerLine = nbrCharactersPerLine;
-        this.dpi = dpi;
-        this.imageWidth = imageWidth;
     }
 
     public int getNbrCharactersPerLine() {

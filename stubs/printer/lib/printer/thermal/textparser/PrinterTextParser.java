@@ -12,11 +12,12 @@ import lib.printer.thermal.Printer;
  */
 public class PrinterTextParser {
 
-    private final Printer printer;
     private String text = "";
 
+    /**
+     * The markup has one column a line, so the printer's line width is not needed.
+     */
     public PrinterTextParser(Printer printer) {
-        this.printer = printer;
     }
 
     public PrinterTextParser setFormattedText(String text) {
