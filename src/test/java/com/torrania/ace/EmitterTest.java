@@ -143,12 +143,18 @@ public class EmitterTest {
 
     @Test
     public void calibrationShowsMlFromTheSavedZero() throws Exception {
-        pairEmitter(i -> 1200);
+        AtomicInteger raw = new AtomicInteger(1200);
+        pairEmitter(i -> raw.get());
         CalibrationActivity calibration = openFromMainMenu(CalibrationActivity.class,
                 main -> shadowOf(main).clickMenuItem(R.id.action_calibrate));
         TextView value = calibration.findViewById(R.id.lblValor);
 
         waitUntil(() -> "300.0ml".equals(value.getText().toString()));
+        calibration.findViewById(R.id.save_as_zero_but).performClick();
+        waitUntil(() -> "0.0ml".equals(value.getText().toString()));
+        // a second zero takes the raw reading now shown, not what is left after the first
+        raw.set(1300);
+        waitUntil(() -> "25.0ml".equals(value.getText().toString()));
         calibration.findViewById(R.id.save_as_zero_but).performClick();
         waitUntil(() -> "0.0ml".equals(value.getText().toString()));
     }

@@ -1,6 +1,7 @@
 package com.torrania.ace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,8 @@ public class StudyHubTest {
         assertEquals("7.81 ml/seg", text(report, R.id.lblQPromedioVal));
         assertEquals("37.5 ml", text(report, R.id.lblVolTotalVal));
         assertEquals("4.8 seg", text(report, R.id.lblTiempoTotalVal));
+        assertEquals("Q Máximo:", text(report, R.id.lblQMaximo));
+        assertSame(report.findViewById(R.id.lblQMaximo).getParent(), report.findViewById(R.id.lblQMaximoVal).getParent());
     }
 
     @Test
@@ -161,7 +164,12 @@ public class StudyHubTest {
         LiverpoolNomogramFemalesActivity females = open(R.id.see_liverpool_females, LiverpoolNomogramFemalesActivity.class);
         // exp(0.505 ln v + 0.511), and (0.869 ln v - 0.920)^2 on the average graph
         assertEquals(Math.exp(0.505 * Math.log(100) + 0.511), valueAt(nomogram(females, R.id.layoutMaxVol), 1, 100), 1e-9);
-        assertEquals(Math.pow(0.869 * Math.log(103) - 0.920, 2), valueAt(nomogram(females, R.id.layoutAve), 1, 103), 1e-9);
+        GraphView average = nomogram(females, R.id.layoutAve);
+        assertEquals(Math.pow(0.869 * Math.log(103) - 0.920, 2), valueAt(average, 1, 103), 1e-9);
+        // the 95th curve over the 50th, the 5th under it
+        assertEquals("95th", average.getSeries().get(0).getTitle());
+        assertTrue(valueAt(average, 0, 113) > valueAt(average, 1, 113));
+        assertTrue(valueAt(average, 1, 113) > valueAt(average, 2, 113));
     }
 
     @Test

@@ -83,8 +83,8 @@ public class LiverpoolNomogramFemalesService extends LiverpoolNomogramService {
         // x values run 3, 13 … 593.
         for (int voidedVolume = 3; voidedVolume <= 600; voidedVolume += 10) {
             ax5.appendData(new DataPoint(voidedVolume, GetQAve50th(voidedVolume)), true, 100);
-            ax95.appendData(new DataPoint(voidedVolume, GetQAve95th(voidedVolume)), true, 100);
-            ax50.appendData(new DataPoint(voidedVolume, GetQAve25th(voidedVolume)), true, 100);
+            ax95.appendData(new DataPoint(voidedVolume, GetQAve25th(voidedVolume)), true, 100);
+            ax50.appendData(new DataPoint(voidedVolume, GetQAve95th(voidedVolume)), true, 100);
         }
 
         series.add(ax95);

@@ -117,8 +117,8 @@ public class CalibrationActivity extends BaseActivity
         switch (view.getId())
         {
             case R.id.save_as_zero_but:
-                // Later messages subtract this stored value.
-                offset = this.value;
+                // The raw reading now shown joins the offset that later messages subtract.
+                offset += this.value;
                 break;
             case R.id.back_but:
                 onBackPressed();
