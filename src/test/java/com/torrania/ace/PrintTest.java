@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -24,6 +25,7 @@ import com.torrania.ace.domain.service.flowmetry.FlowmetryStudyFile;
 import com.torrania.ace.infrastructure.service.BluetoothPrinterSocketConnexion;
 import com.torrania.ace.infrastructure.service.BluetoothPrinters;
 import com.torrania.ace.infrastructure.service.FileService;
+import com.torrania.ace.stubs.ShadowPrintManager;
 import com.torrania.ace.view.activity.FlowmetryResultActivity;
 
 import org.junit.Test;
@@ -35,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -49,6 +52,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
@@ -121,7 +125,7 @@ public class PrintTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void pdfOfTwoPagesIsSharedAsAContentUriOrJustWrittenForPrinting() throws Exception {
+    public void pdfOfTwoPagesIsSharedAsAContentUriOrPrinted() throws Exception {
         FlowmetryResultActivity hub = openHub();
         File pdf = new File(new FileService().getPdfSaveDir(), "Flujometría - " + NAME + " - 2026-03-15.pdf");
 
@@ -135,12 +139,17 @@ public class PrintTest {
         assertEquals("content", stream.getScheme());
         assertEquals("com.torrania.ace", stream.getAuthority());
 
-        // printing writes the same file from a PrintedPdfDocument and sends nothing
+        // printing writes the same file from a PrintedPdfDocument and hands it to the print system
         assertTrue(pdf.delete());
         choose(hub, 2);
         idleUntil(pdf::exists);
-        assertEquals(2, pageCount(pdf));
         assertNull(shadowOf(hub).getNextStartedActivity());
+        List<ShadowPrintManager.Job> jobs = ((ShadowPrintManager) Shadow.extract(hub.getSystemService(Context.PRINT_SERVICE))).getJobs();
+        assertEquals(1, jobs.size());
+        assertEquals(pdf.getName(), jobs.get(0).name);
+        assertEquals(2, jobs.get(0).info.getPageCount());
+        assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(jobs.get(0).output.toPath()));
+        assertEquals(2, pageCount(jobs.get(0).output));
     }
 
     @Test

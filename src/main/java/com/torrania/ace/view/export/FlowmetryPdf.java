@@ -9,7 +9,14 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
 import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
+import android.print.PrintManager;
 import android.print.pdf.PrintedPdfDocument;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +34,10 @@ import com.torrania.ace.infrastructure.service.MetricsService;
 import com.jjoe64.graphview.GraphView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Locale;
 
@@ -340,8 +349,8 @@ public class FlowmetryPdf {
 
     /**
      * Writes the finished document into the PDF directory, named from the patient's full name and
-     * date. Only SHARE goes further; PRINT and SAVE stop after writing. An IOException is rethrown
-     * unchecked.
+     * date. SHARE sends it on, PRINT hands it to Android's print system, and SAVE stops after
+     * writing. An IOException is rethrown unchecked.
      */
     private void endDoc() {
         try {
@@ -351,6 +360,7 @@ public class FlowmetryPdf {
             final File file = new File(directory, "Flujometría - " + this.patientCard.getFullName() + " - " + this.patientCard.getNiceDateString() + ".pdf");
             // write the document content
             OutputStream os = new FileOutputStream(file);
+            final int pageCount = document.getPages().size();
 
             document.writeTo(os);
             document.close();
@@ -359,7 +369,7 @@ public class FlowmetryPdf {
             if (mode == Mode.SHARE)
                 shareDocument(FileProvider.getUriForFile(App.instance, "com.torrania.ace", file));
             else if (Mode.PRINT == mode)
-                return;
+                printDocument(file, pageCount);
 
 
         } catch (IOException e) {
@@ -370,6 +380,40 @@ public class FlowmetryPdf {
     private void drawPdf(android.graphics.Canvas canvas) {
         // The canvas is captured now but drawn on only when the graph callback fires.
         GraphPrinterService.drawFlowmetryGraph(activity, flowmetry, v -> drawPdfFinal(canvas, v));
+    }
+
+    /**
+     * Hands the written PDF to the activity's PrintManager as a job named after the file. The
+     * adapter reports the file's pages and copies the file, whole, into the print system's
+     * destination.
+     */
+    private void printDocument(File file, int pageCount) {
+        PrintManager printManager = (PrintManager) activity.getSystemService(Context.PRINT_SERVICE);
+        printManager.print(file.getName(), new PrintDocumentAdapter() {
+            @Override
+            public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal,
+                                 LayoutResultCallback callback, Bundle extras) {
+                callback.onLayoutFinished(new PrintDocumentInfo.Builder(file.getName())
+                        .setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT)
+                        .setPageCount(pageCount)
+                        .build(), true);
+            }
+
+            @Override
+            public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal cancellationSignal,
+                                WriteResultCallback callback) {
+                try (InputStream in = new FileInputStream(file);
+                     OutputStream out = new FileOutputStream(destination.getFileDescriptor())) {
+                    byte[] buffer = new byte[8192];
+                    for (int read; (read = in.read(buffer)) != -1; )
+                        out.write(buffer, 0, read);
+                } catch (IOException e) {
+                    callback.onWriteFailed(e.getMessage());
+                    return;
+                }
+                callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
+            }
+        }, null);
     }
 
     /**
