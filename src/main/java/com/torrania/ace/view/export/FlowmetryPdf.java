@@ -32,12 +32,11 @@ import com.torrania.ace.infrastructure.service.GraphPrinterService;
 import com.torrania.ace.infrastructure.service.LiverpoolNomogramService;
 import com.torrania.ace.infrastructure.service.MetricsService;
 import com.jjoe64.graphview.GraphView;
+import com.google.common.io.Files;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Locale;
 
@@ -402,11 +401,8 @@ public class FlowmetryPdf {
             @Override
             public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal cancellationSignal,
                                 WriteResultCallback callback) {
-                try (InputStream in = new FileInputStream(file);
-                     OutputStream out = new FileOutputStream(destination.getFileDescriptor())) {
-                    byte[] buffer = new byte[8192];
-                    for (int read; (read = in.read(buffer)) != -1; )
-                        out.write(buffer, 0, read);
+                try (OutputStream out = new FileOutputStream(destination.getFileDescriptor())) {
+                    Files.copy(file, out);
                 } catch (IOException e) {
                     callback.onWriteFailed(e.getMessage());
                     return;
