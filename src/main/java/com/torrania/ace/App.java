@@ -4,7 +4,6 @@ import android.app.Application;
 import android.os.StrictMode;
 
 import org.acra.ACRA;
-import org.acra.BuildConfig;
 import org.acra.annotation.AcraCore;
 import org.acra.annotation.AcraHttpSender;
 import org.acra.sender.HttpSender;

@@ -239,8 +239,9 @@ public class Flowmetry implements Parcelable {
         }
         netTime = aux;
 
-        // 20 samples after the start is 2 seconds at 10 samples per second.
-        qAt2Seconds = flowHist[timeInit+20];
+        // 20 samples after the start is 2 seconds at 10 samples per second. Series that end
+        // before then have no flow there.
+        qAt2Seconds = timeInit + 20 < flowHist.length ? flowHist[timeInit+20] : 0;
 
         timePaused = totalTime - netTime;
 
@@ -262,9 +263,9 @@ public class Flowmetry implements Parcelable {
         }
 
         // Forces the average below the peak whenever rounding or short runs would make it reach or
-        // exceed it.
+        // exceed it, but not below 0.
         if (realQMax<=qAverage) {
-            qAverage = realQMax - 0.6f;
+            qAverage = Math.max(0, realQMax - 0.6f);
         }
 
         foundResults = true;

@@ -59,7 +59,7 @@ public class BluetoothDeviceFinderService {
 
                 String deviceBTName = pairedDevice.getName();
                 // Only the first paired device whose name matches exactly is reported.
-                if (deviceBTName.equals(bluetoothNameSearch)) {
+                if (bluetoothNameSearch.equals(deviceBTName)) {
                     this.device = pairedDevice;
                     this.listener.onDeviceFound(bluetoothAdapter, pairedDevice);
                     return;

@@ -22,7 +22,7 @@ public class BluetoothPrinterSocketConnexion extends lib.printer.thermal.bluetoo
 
         try {
             byte[] textArray = text.getBytes("cp858");
-            // 0 means print the whole text; any other value writes only that many leading bytes.
+            // 0 means print the whole text; any other value writes at most that many leading bytes.
             if( nbrCharactersPerLine == 0 )
                 nbrCharactersPerLine = textArray.length;
 
@@ -44,7 +44,7 @@ public class BluetoothPrinterSocketConnexion extends lib.printer.thermal.bluetoo
             if( style != null )
                 outputStream.write(style);
 
-            outputStream.write(textArray, 0, nbrCharactersPerLine);
+            outputStream.write(textArray, 0, Math.min(nbrCharactersPerLine, textArray.length));
         } catch (IOException e) {
             e.printStackTrace();
         }

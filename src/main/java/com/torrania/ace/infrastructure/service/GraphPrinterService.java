@@ -113,12 +113,12 @@ public class GraphPrinterService {
             float flowVal = (float) flowData[index] / 5f;
             flowPoints[i] = new DataPoint(y, (float) flowData[index] / 5f);
             volumPoints[i] = new DataPoint(y, (float) volumData[index] / 4f);
-            // The Y ceiling starts at 30. A sample above 30 sets it to 50, and one above 50 sets
-            // it to its value plus 5, so 62 gives 67.
+            // The Y ceiling starts at 30. A sample above 30 raises it to 50, and one above 50 to
+            // its value plus 5, so 62 gives 67. A later, smaller sample never lowers it.
             if (flowVal > 50)
-                flowMax = flowVal + 5;
+                flowMax = Math.max(flowMax, flowVal + 5);
             else if (flowVal > 30)
-                flowMax = 50;
+                flowMax = Math.max(flowMax, 50);
         }
 
         seriesRealTimeVolum.resetData(volumPoints);

@@ -106,7 +106,7 @@ public class FlowmetryCaptureActivity extends BaseActivity implements
     {
       int timeInit = intent.getIntExtra( "timeInit", 0 );
       // The second argument to loadData is a sample count (timeEnd - timeInit), not an end index.
-      int timeEnd  = intent.getIntExtra( "timeEnd", flowHist.length );
+      int timeEnd  = intent.getIntExtra( "timeEnd", flowHist.length - 1 );
 
       // A value of -1 in either extra closes the screen without drawing anything.
       if( -1 == timeEnd || -1 == timeInit ) {
@@ -173,10 +173,10 @@ public class FlowmetryCaptureActivity extends BaseActivity implements
       dataFlow[ i ] = new DataPoint( j, flowHist[ l ] / 5f );
       dataVolm[ i ] = new DataPoint( j, volumHist[ l ] / 4f );
       f = flowHist[ l ] / 5f;
-      // The Y ceiling starts at 30. It becomes 50 for a sample between 30 and 50, and sample + 5
-      // above 50.
-      if( f > 30 && f < 50 ) maxVal = 50;
-      else if( f > 50 ) maxVal = f + 5;
+      // The Y ceiling starts at 30. It rises to 50 for a sample between 30 and 50, and to sample
+      // + 5 above 50; a later, smaller sample never lowers it.
+      if( f > 30 && f < 50 ) maxVal = Math.max( maxVal, 50 );
+      else if( f > 50 ) maxVal = Math.max( maxVal, f + 5 );
     }
     j = dataPos += 1;
     dataFlow[ i ] = new DataPoint( j, 0 );
@@ -475,7 +475,8 @@ public class FlowmetryCaptureActivity extends BaseActivity implements
     // Si el usuario desea que vea el nivel de bateria continua ejecución normal.
     // de lo contrario se omite el display de tal, principalmente para acelerar el proceso.
     if( new PreferenceService().getShowBattery() ) {
-      batteryStatusCont.setVisibility(View.VISIBLE);
+      // After a recreation the panel stays hidden, as onCreate left it.
+      if( !batteryStatusShown ) batteryStatusCont.setVisibility(View.VISIBLE);
       emitter = new EmitterBluetooth(device);
       emitter.init(this, this);
     }
@@ -552,7 +553,7 @@ public class FlowmetryCaptureActivity extends BaseActivity implements
   protected final Handler.Callback callback = handleMsg -> {
     // Each message's arg1 is one raw sample, used only while the analysis runs. dataPos advances
     // even for rejected samples, so gaps keep their time. Only the last 1000 points are kept. The
-    // Y ceiling becomes 50 from 30 upward and flow + 5 from 50 upward.
+    // Y ceiling rises to 50 from 30 upward and to flow + 5 from 50 upward, and never falls.
     if( flowmetry != null && flowmetry.running() ) {
       dataPos += 1;
       if( flowmetry.push( handleMsg.arg1 ) )
@@ -561,11 +562,12 @@ public class FlowmetryCaptureActivity extends BaseActivity implements
         graphFlow.appendData( new DataPoint( dataPos, flowmetry.currentFlow ), true, 1000 );
         graphView.getViewport().scrollToEnd();
 
+        double maxY = graphView.getViewport().getMaxY( false );
         if( flowmetry.currentFlow >= 50 )
-          graphView.getViewport().setMaxY( flowmetry.currentFlow + 5 );
+          graphView.getViewport().setMaxY( Math.max( maxY, flowmetry.currentFlow + 5 ) );
 
         else if( flowmetry.currentFlow >= 30 )
-          graphView.getViewport().setMaxY( 50 );
+          graphView.getViewport().setMaxY( Math.max( maxY, 50 ) );
 
         Log.d( "Sampleo","Se inserta flujo: "+flowmetry.currentFlow+" y volumen: "+flowmetry.currentVol );
       } else {

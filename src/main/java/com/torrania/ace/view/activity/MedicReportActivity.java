@@ -88,10 +88,9 @@ public class MedicReportActivity extends BaseActivity {
 
       // FileWriter without append replaces any existing content of the file.
       FileWriter   fileToSaveWriter    = new FileWriter( fileToSave.getAbsoluteFile() );
-      BufferedWriter bufferFileWriter = new BufferedWriter( fileToSaveWriter );
-
-      bufferFileWriter.write( ((EditText)findViewById(R.id.txtReport)).getText().toString() );
-      bufferFileWriter.close();
+      try( BufferedWriter bufferFileWriter = new BufferedWriter( fileToSaveWriter ) ) {
+        bufferFileWriter.write( ((EditText)findViewById(R.id.txtReport)).getText().toString() );
+      }
 
       Toast.makeText( getBaseContext(),"Informe tipo guardado exitosamente",Toast.LENGTH_LONG ).show();
     } catch (IOException e) {
@@ -105,8 +104,7 @@ public class MedicReportActivity extends BaseActivity {
     String buffIn = "";
     StringBuilder stringBuilder = new StringBuilder();
 
-    try {
-      BufferedReader bufferedReader = new BufferedReader( new FileReader(fileForOpen) );
+    try( BufferedReader bufferedReader = new BufferedReader( new FileReader(fileForOpen) ) ) {
 
       // readLine drops line terminators. Adding '\n' back gives a trailing newline and turns
       // "\r\n" into "\n".
@@ -115,11 +113,12 @@ public class MedicReportActivity extends BaseActivity {
         stringBuilder.append('\n');
       }
 
-      bufferedReader.close();
       Toast.makeText( getBaseContext(),"Informe tipo cargado exitosamente",Toast.LENGTH_LONG ).show();
-    } catch( IOException ignore ) { }
+    } catch( IOException ignore ) {
+      // A file that cannot be read leaves the current report as it is.
+      return;
+    }
 
-    // Runs even after a read error, so the field then gets whatever was read, possibly nothing.
     EditText txtRep = (EditText)findViewById(R.id.txtReport);
     txtRep.setText(stringBuilder);
   }

@@ -358,12 +358,12 @@ public class FlowmetryPdf {
 
             final File file = new File(directory, "Flujometría - " + this.patientCard.getFullName() + " - " + this.patientCard.getNiceDateString() + ".pdf");
             // write the document content
-            OutputStream os = new FileOutputStream(file);
             final int pageCount = document.getPages().size();
-
-            document.writeTo(os);
-            document.close();
-            os.close();
+            try (OutputStream os = new FileOutputStream(file)) {
+                document.writeTo(os);
+            } finally {
+                document.close();
+            }
 
             if (mode == Mode.SHARE)
                 shareDocument(FileProvider.getUriForFile(App.instance, "com.torrania.ace", file));

@@ -32,8 +32,8 @@ public class EmitterBluetooth extends Emitter {
     public EmitterBluetooth(BluetoothDevice device ){ this.device = device; }
 
     /**
-     * Blocks until two bytes arrive. An IOException yields 0, which cannot be told apart from a
-     * real zero reading.
+     * Blocks until two bytes arrive. An IOException yields 0; unless end() caused it, polling then
+     * stops and the listener hears of the failure, so the 0 is the last reading handed on.
      */
     public int sendValue(byte theValue){
         int result = 0;
@@ -59,6 +59,10 @@ public class EmitterBluetooth extends Emitter {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (!stopWorker) {
+                stopWorker = true;
+                new Handler(Looper.getMainLooper()).post(() -> {if(emitterConnectionResultListener != null)emitterConnectionResultListener.onEmitterConnectionFail(e.getMessage());});
+            }
         }
 
         return result;
@@ -219,14 +223,14 @@ public class EmitterBluetooth extends Emitter {
         try {
             super.end();
 
-            // Waits for the loop to exit before closing the streams, so the worker never reads
-            // from a closed stream.
-            if(workerThread != null) {
-                workerThread.join();
-            }
+            // Closing first aborts a read that waits for a reply; the worker then sees the stop
+            // and exits, and the loop is waited for.
             if(inputStream != null){inputStream.close();}
             if(outputStream != null){outputStream.close();}
             if(socket != null){socket.close();}
+            if(workerThread != null) {
+                workerThread.join();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,6 +29,8 @@ public class FlowmetryAnalysis {
     private int latency10SecsCount = 0;
     private int inactiveTicks = 0;
     private int timeInit = 0;
+    // A start found at index 0 leaves timeInit at 0, so this flag tells whether one was found.
+    private boolean startFound = false;
     private int timeEnd = 0;
     private int timeCount = 0;
     private boolean lastWasBroken = false;
@@ -161,7 +163,7 @@ public class FlowmetryAnalysis {
                 // Automatic stop needs latency10SecsCount stored samples in a row below 5. It only
                 // applies after a start was found and at least one sample below 4 followed it.
                 if (inactiveTicks >= latency10SecsCount) {
-                    if (timeCount > 0 && timeInit > 0) {
+                    if (timeCount > 0 && startFound) {
                         end();
                     }
                 }
@@ -182,7 +184,7 @@ public class FlowmetryAnalysis {
      * 10 at index 25 gives 15.
      */
     private void findCurve(short valor) {
-        if (timeInit == 0) {
+        if (!startFound) {
             if (valor >= 3) {
                 timeCount++;
                 if (timeCount >= latency1SecCount) {
@@ -190,6 +192,7 @@ public class FlowmetryAnalysis {
                     if (timeInit < 0) {
                         timeInit = 0;
                     }
+                    startFound = true;
                     timeCount = 0;
                 }
             }

@@ -38,11 +38,9 @@ public class FlowmetryStudyFile {
      * unchanged. An IOException is only logged and keeps whatever was read so far.
      */
     public void load(String filePath) {
-        try {
-            flowmetry = new Flowmetry();
-            this.patientCard = new PatientCard();
-
-            FileInputStream fileInput = new FileInputStream(filePath);
+        flowmetry = new Flowmetry();
+        this.patientCard = new PatientCard();
+        try (FileInputStream fileInput = new FileInputStream(filePath)) {
             LittleEndianDataInputStream in = new LittleEndianDataInputStream(fileInput);
 
 
@@ -125,9 +123,8 @@ public class FlowmetryStudyFile {
      * IOException false is returned and a partial file may remain.
      */
     public boolean save(String filePath) {
-        try{
-            FileOutputStream strFile = new FileOutputStream(filePath, false);
-            LittleEndianDataOutputStream out = new LittleEndianDataOutputStream(strFile);
+        try (FileOutputStream strFile = new FileOutputStream(filePath, false);
+             LittleEndianDataOutputStream out = new LittleEndianDataOutputStream(strFile)) {
             out.writeInt(2005);
 
             patientCard.writeToDataOutputStream(out);
@@ -148,8 +145,6 @@ public class FlowmetryStudyFile {
             // writeUTF stores a 2-byte length, so a report over 65535 encoded bytes throws and
             // save returns false.
             out.writeUTF(report);
-            out.close();
-            strFile.close();
             return true;
         }catch(IOException e){
             e.printStackTrace();
