@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.Viewport;
 import com.torrania.ace.domain.model.Flowmetry;
 import com.torrania.ace.domain.service.emitter.EmitterBluetooth;
 import com.torrania.ace.domain.service.emitter.EmitterSimulator;
@@ -44,10 +48,11 @@ import java.io.IOException;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Queue;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -79,37 +84,44 @@ public class EmitterTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        // An ended screen's emitter waits for its last reply: the fake stops after.
-        for (ActivityController<?> controller : controllers) controller.pause().stop().destroy();
+        // A stopped fake breaks the link, so no ended screen's emitter waits for a reply.
         emitterOff = true;
+        for (ActivityController<?> controller : controllers) controller.pause().stop().destroy();
         if (fakeEmitter != null) fakeEmitter.join(1000);
     }
 
-    @Test
+    @Test(timeout = 40_000)
     public void captureOfARisingThenStillVolumeOpensTheStudy() throws Exception {
         new PreferenceService().setShowBattery(false);
-        // 16 zeros (10 waited out, 6 filling the averages), then 40 rises of 4 (1 ml), then still.
-        pairEmitter(i -> 4 * Math.max(0, Math.min(i - 15, 40)));
+        // 16 zeros (10 waited out, 6 filling the averages), 12 rises of 40, 20 of 16, then still;
+        // from reading 80 the emitter stops answering.
+        pairEmitter(i -> i >= 80 ? -1 : i < 28 ? 40 * Math.max(0, i - 15) : 480 + 16 * Math.min(i - 27, 20));
         FlowmetryCaptureActivity capture = launch(FlowmetryCaptureActivity.class, null);
         TextView end = capture.findViewById(R.id.end_but);
+        Viewport viewport = ((GraphView) ((ViewGroup) capture.findViewById(R.id.graph1)).getChildAt(0)).getViewport();
 
         capture.findViewById(R.id.start_but).performClick();
         // Once reading n is asked for, reading n - 1 has been posted.
-        waitUntil(() -> readingsAsked.get() > 16 + 40 + 20);
+        waitUntil(() -> readingsAsked.get() > 80);
+        // the later 40 ml/s leaves the ceiling over the 100 ml/s peak
+        assertEquals(105, viewport.getMaxY(false), 0);
+        long ending = System.nanoTime();
         end.performClick();
+        assertTrue("end waits for no reply", System.nanoTime() - ending < 10_000_000_000L);
         assertEquals(context.getString(R.string.accept), end.getText().toString());
+        assertEquals(105, viewport.getMaxY(false), 0);
         end.performClick();
 
         Flowmetry flowmetry = started(capture, FlowmetryResultActivity.class).getParcelableExtra("flowmetryData");
-        // Volume: raw / 4 = 160 / 4. Flow: 2.5 times the 6-reading average's rise over 5 readings,
-        // 2.5 * 20 = 50 raw on the ramp (less once still), / 5 = 10 ml/s.
-        assertEquals(40f, flowmetry.getTotalVol(), 0f);
-        assertEquals(10f, flowmetry.getQMax(), 0f);
+        // Volume: raw / 4 = 800 / 4. Flow: 2.5 times the 6-reading average's rise over 5 readings,
+        // 2.5 * 200 = 500 raw once the rises of 40 fill the averages, / 5 = 100 ml/s.
+        assertEquals(200f, flowmetry.getTotalVol(), 0f);
+        assertEquals(100f, flowmetry.getQMax(), 0f);
     }
 
     @Test
     public void captureWithoutThePairedEmitterShowsAConnectionError() {
-        pair("OTHER");
+        pair(null, "OTHER"); // a paired device whose name is not known
         FlowmetryCaptureActivity capture = launch(FlowmetryCaptureActivity.class, null);
 
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -157,6 +169,11 @@ public class EmitterTest {
         waitUntil(() -> "25.0ml".equals(value.getText().toString()));
         calibration.findViewById(R.id.save_as_zero_but).performClick();
         waitUntil(() -> "0.0ml".equals(value.getText().toString()));
+
+        emitterOff = true; // the link drops
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.bt_connection_error), dialog.getContentView().getText().toString());
     }
 
     @Test
@@ -219,6 +236,13 @@ public class EmitterTest {
         assertEquals(100, still);
         assertEquals(1, ends.get());
         assertFalse(analysis.push(120));
+
+        // Flow from the first stored sample, for a second: the start is index 0, and stillness ends it.
+        FlowmetryAnalysis early = new FlowmetryAnalysis(FlowmetryAnalysis.Mode.Automatic, 100, null);
+        early.start();
+        for (int i = 0; i < 10 + 6 + 10; i++) early.push(4 * i);
+        pushAll(early, 100, 120);
+        assertTrue(early.ended());
     }
 
     @Test
@@ -272,26 +296,36 @@ public class EmitterTest {
         return intent;
     }
 
-    private static BluetoothDevice pair(String name) {
-        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(device).setName(name);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
+    /** Pairs a device for each name, in order; returns the last. */
+    private static BluetoothDevice pair(String... names) {
+        Set<BluetoothDevice> devices = new LinkedHashSet<>();
+        BluetoothDevice device = null;
+        for (int i = 0; i < names.length; i++) {
+            device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:5" + i);
+            shadowOf(device).setName(names[i]);
+            devices.add(device);
+        }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(devices);
         return device;
     }
 
     /**
      * Pairs the emitter named in the settings and plays it on its socket: command 0 gets reading n
-     * (from 0), 2 the next battery value (none left: no reply), 3 no reply. A reply is a 12-bit v
-     * as v >> 4, then (v & 0xF) << 4.
+     * (from 0; a negative one, no reply), 2 the next battery value (none left: no reply), 3 no
+     * reply. A reply is a 12-bit v as v >> 4, then (v & 0xF) << 4. The emitter stops, and its
+     * link with it, once the app closes the socket or the test sets emitterOff.
      */
     private BluetoothDevice pairEmitter(IntUnaryOperator readings, Integer... batteryValues) throws IOException {
         BluetoothDevice device = pair("ACE");
         // Robolectric gives every device one socket: the one the app will open.
-        ShadowBluetoothSocket socket = shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID()));
+        BluetoothSocket appSocket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        ShadowBluetoothSocket socket = shadowOf(appSocket);
         Queue<Integer> batteries = new ConcurrentLinkedQueue<>(Arrays.asList(batteryValues));
         fakeEmitter = new Thread(() -> {
             try {
-                while (!emitterOff) {
+                boolean opened = false;
+                while (!emitterOff && !(opened && !appSocket.isConnected())) {
+                    opened |= appSocket.isConnected();
                     // Polls: a blocking read fails once the app's writing thread has ended.
                     if (socket.getOutputStreamSink().available() == 0) {
                         Thread.sleep(1);
@@ -300,7 +334,7 @@ public class EmitterTest {
                     int command = socket.getOutputStreamSink().read();
                     Integer value = command == 2 ? batteries.poll()
                             : command == 0 ? (Integer) readings.applyAsInt(readingsAsked.getAndIncrement()) : null;
-                    if (value != null) {
+                    if (value != null && value >= 0) {
                         socket.getInputStreamFeeder().write(new byte[]{(byte) (value >> 4), (byte) (value << 4)});
                         socket.getInputStreamFeeder().flush();
                     }

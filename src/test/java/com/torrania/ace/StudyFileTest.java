@@ -146,6 +146,11 @@ public class StudyFileTest {
             volume[t] = 40 * t;
         }
         assertEquals(2f - 0.6f, new Flowmetry(0, 0, flow, volume).getQAverage(), 0.0001f);
+
+        // series that end within 2 s of the start have no flow at 2 s
+        int[] shortFlow = new int[15];
+        Arrays.fill(shortFlow, 30);
+        assertEquals(0f, new Flowmetry(0, 14, shortFlow, new int[15]).getQAt2Seconds(), 0f);
     }
 
     @Test

@@ -20,11 +20,13 @@ import android.widget.TextView;
 import com.jjoe64.graphview.GraphView;
 import com.jjoe64.graphview.series.DataPoint;
 import com.jjoe64.graphview.series.Series;
+import com.torrania.ace.domain.model.Flowmetry;
 import com.torrania.ace.domain.model.PatientCard;
 import com.torrania.ace.domain.service.flowmetry.FlowmetryStudyFile;
 import com.torrania.ace.domain.service.survey.Survey;
 import com.torrania.ace.domain.service.survey.SurveyQuestion;
 import com.torrania.ace.infrastructure.service.FileService;
+import com.torrania.ace.infrastructure.service.GraphPrinterService;
 import com.torrania.ace.view.activity.FlowmetryCaptureActivity;
 import com.torrania.ace.view.activity.FlowmetryReportActivity;
 import com.torrania.ace.view.activity.FlowmetryResultActivity;
@@ -93,6 +95,20 @@ public class StudyHubTest {
         assertEquals(12.0, view.getSeries().get(0).getHighestValueY(), 0);
         assertEquals(View.INVISIBLE, graph.findViewById(R.id.start_but).getVisibility());
         assertEquals(graph.getString(R.string.quit), text(graph, R.id.end_but));
+
+        // A history without an end is drawn whole. A 40 ml/s flow after a 60 ml/s one leaves the
+        // ceiling of both graphs, this screen's and the printed one's, at the peak + 5.
+        int[] flow = new int[100];
+        flow[10] = 300;
+        flow[20] = 200;
+        FlowmetryCaptureActivity whole = Robolectric.buildActivity(FlowmetryCaptureActivity.class, new Intent()
+                .putExtra("flowHist", flow).putExtra("volumHist", new int[100])).setup().get();
+        assertEquals(65, ((GraphView) ((ViewGroup) whole.findViewById(R.id.graph1)).getChildAt(0)).getViewport().getMaxY(false), 0);
+        double[] printed = new double[1];
+        GraphPrinterService.drawFlowmetryGraph(hub, new Flowmetry(0, 99, flow, new int[100]),
+                layout -> printed[0] = ((GraphView) ((ViewGroup) layout).getChildAt(0)).getViewport().getMaxY(false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(65, printed[0], 0);
     }
 
     @Test
@@ -123,6 +139,12 @@ public class StudyHubTest {
         AlertDialog open = ShadowAlertDialog.getLatestAlertDialog();
         ListView files = (ListView) ((ViewGroup) shadowOf(open).getView()).getChildAt(0);
         assertEquals("informetipo.txt", files.getAdapter().getItem(1));
+        files.performItemClick(null, 1, 1);
+        assertEquals("Vaciamiento normal.\n", text.getText().toString());
+        // a template gone before it is read leaves the report as it is
+        report.findViewById(R.id.btnOpenTemplate).performClick();
+        files = (ListView) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0);
+        assertTrue(template.delete());
         files.performItemClick(null, 1, 1);
         assertEquals("Vaciamiento normal.\n", text.getText().toString());
 
