@@ -12,9 +12,9 @@ public abstract class Printer {
     protected int nbrCharactersPerLine;
 
     /**
-     * The app sends images already sized, so the dpi and image width are not needed here.
+     * The app sends images already sized, so the dpi and paper width are not needed here.
      */
-    public Printer(BluetoothPrinterSocketConnexion printerConnexion, int nbrCharactersPerLine, float dpi, int imageWidth) {
+    public Printer(BluetoothPrinterSocketConnexion printerConnexion, int printerDpi, float printerWidthMM, int nbrCharactersPerLine) {
         this.printerConnexion = printerConnexion;
         this.nbrCharactersPerLine = nbrCharactersPerLine;
     }

@@ -37,12 +37,12 @@ public class BluetoothPrinters extends BluetoothDevices {
 
         int n = 0;
         for (BluetoothDeviceSocketConnexion device : devices) {
-            int MajorClass = device.getDevice().getBluetoothClass().getMajorDeviceClass();
-            int DeviceClass = device.getDevice().getBluetoothClass().getDeviceClass();
+            int majorClass = device.getDevice().getBluetoothClass().getMajorDeviceClass();
+            int deviceClass = device.getDevice().getBluetoothClass().getDeviceClass();
             // imaging devices whose class is 0x680 (printer) or 0x604
-            if (MajorClass == BluetoothClass.Device.Major.IMAGING
-                && (DeviceClass == 1664
-                    || DeviceClass == 1540 )) {
+            if (majorClass == BluetoothClass.Device.Major.IMAGING
+                && (deviceClass == 1664
+                    || deviceClass == 1540 )) {
                 printers[n++] = new BluetoothPrinterSocketConnexion(device.getDevice());
             }
         }

@@ -20,11 +20,11 @@ public class EscPosPrinter extends Printer {
      * stays null and printFormattedText prints nothing.
      */
     public EscPosPrinter(lib.printer.thermal.bluetooth.BluetoothPrinterSocketConnexion bluetoothPrinter,
-                         int nbrCharactersPerLine,
-                         float dpi,
-                         int imageWidth) {
+                         int printerDpi,
+                         float printerWidthMM,
+                         int nbrCharactersPerLine) {
 
-        super(bluetoothPrinter, nbrCharactersPerLine, dpi, imageWidth);
+        super(bluetoothPrinter, printerDpi, printerWidthMM, nbrCharactersPerLine);
 
         if( bluetoothPrinter != null ) {
             if( bluetoothPrinter.isConnected() ||

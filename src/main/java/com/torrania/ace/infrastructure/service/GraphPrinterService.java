@@ -93,21 +93,21 @@ public class GraphPrinterService {
         ViewGroup vg = (ViewGroup) context.getWindow().getDecorView().findViewById(android.R.id.content);
         vg.addView(layout);
 
-        int startGraphSecond = flowmetry.getTimeInit();
+        int firstSample = flowmetry.getTimeInit();
         // timeEnd equal to timeInit gives empty series, and a smaller timeEnd throws
         // NegativeArraySizeException. Both history arrays must hold at least timeEnd entries.
-        int cantSeconds = flowmetry.getTimeEnd() - flowmetry.getTimeInit();
+        int sampleCount = flowmetry.getTimeEnd() - flowmetry.getTimeInit();
 
         int[] flowData = flowmetry.getFlowHist();
         int[] volumData = flowmetry.getVolumHist();
-        DataPoint[] flowPoints = new DataPoint[cantSeconds];
-        DataPoint[] volumPoints = new DataPoint[cantSeconds];
+        DataPoint[] flowPoints = new DataPoint[sampleCount];
+        DataPoint[] volumPoints = new DataPoint[sampleCount];
         int y = 0;
         float flowMax = 30;
-        for (int i = 0; i < cantSeconds; i++) {
+        for (int i = 0; i < sampleCount; i++) {
             // X starts at 1 for the first sample, so x = i + 1.
             y++;
-            int index = i + startGraphSecond;
+            int index = i + firstSample;
             // Raw samples are scaled: flow / 5 and volume / 4, so a raw flow of 150 plots as 30
             // and a raw volume of 400 as 100.
             float flowVal = (float) flowData[index] / 5f;
@@ -130,7 +130,7 @@ public class GraphPrinterService {
         int ticksPerMark = secPerMark * ticksPerSecond; // ticks / mark
         // Rounds the span up to the next whole mark, always strictly past it. With 600 ticks per
         // mark, 1250 gives 1800, and 1200 also gives 1800.
-        int xMax = (((int) Math.floor(cantSeconds / ticksPerMark)) + 1) * ticksPerMark;
+        int xMax = (((int) Math.floor(sampleCount / ticksPerMark)) + 1) * ticksPerMark;
         chart.getViewport().setXAxisBoundsManual(true);
         chart.getViewport().setMinX(0);
         chart.getViewport().setMaxX(xMax);

@@ -26,30 +26,29 @@ public class LiverpoolNomogramFemalesService extends LiverpoolNomogramService {
     protected List<Series<DataPoint>> getSeriesGraphLeft() {
         List<Series<DataPoint>> series = new ArrayList<>();
 
-        // Variable names differ from their curves: ax5 holds the 50th and ax50 the 5th.
-        LineGraphSeries<DataPoint> ax5 = new LineGraphSeries<>();
-        ax5.setTitle("50th");
-        ax5.setColor(Color.BLUE);
+        LineGraphSeries<DataPoint> percentile50 = new LineGraphSeries<>();
+        percentile50.setTitle("50th");
+        percentile50.setColor(Color.BLUE);
 
-        LineGraphSeries<DataPoint> ax95 = new LineGraphSeries<>();
-        ax95.setTitle("95th");
-        ax95.setColor(Color.RED);
+        LineGraphSeries<DataPoint> percentile95 = new LineGraphSeries<>();
+        percentile95.setTitle("95th");
+        percentile95.setColor(Color.RED);
 
-        LineGraphSeries<DataPoint> ax50 = new LineGraphSeries<>();
-        ax50.setTitle("5th");
-        ax50.setColor(Color.GREEN);
+        LineGraphSeries<DataPoint> percentile5 = new LineGraphSeries<>();
+        percentile5.setTitle("5th");
+        percentile5.setColor(Color.GREEN);
 
         // 61 points, under the 100-point cap, so none are dropped. At 0, ln 0 is -Infinity and exp
         // gives 0, so the curves start at (0, 0).
         for (int voidedVolume = 0; voidedVolume <= 600; voidedVolume += 10) {
-            ax5.appendData(new DataPoint(voidedVolume, GetQMax50th(voidedVolume)), true, 100);
-            ax95.appendData(new DataPoint(voidedVolume, GetQMax95th(voidedVolume)), true, 100);
-            ax50.appendData(new DataPoint(voidedVolume, GetQMax5th(voidedVolume)), true, 100);
+            percentile50.appendData(new DataPoint(voidedVolume, GetQMax50th(voidedVolume)), true, 100);
+            percentile95.appendData(new DataPoint(voidedVolume, GetQMax95th(voidedVolume)), true, 100);
+            percentile5.appendData(new DataPoint(voidedVolume, GetQMax5th(voidedVolume)), true, 100);
         }
 
-        series.add(ax95);
-        series.add(ax5);
-        series.add(ax50);
+        series.add(percentile95);
+        series.add(percentile50);
+        series.add(percentile5);
 
         PointsGraphSeries<DataPoint> res = new PointsGraphSeries<>();
         res.setTitle("Res.");
@@ -67,29 +66,29 @@ public class LiverpoolNomogramFemalesService extends LiverpoolNomogramService {
     protected List<Series<DataPoint>> getSeriesGraphRight() {
         List<Series<DataPoint>> series = new ArrayList<>();
 
-        LineGraphSeries<DataPoint> ax5 = new LineGraphSeries<>();
-        ax5.setTitle("50th");
-        ax5.setColor(Color.BLUE);
+        LineGraphSeries<DataPoint> percentile50 = new LineGraphSeries<>();
+        percentile50.setTitle("50th");
+        percentile50.setColor(Color.BLUE);
 
-        LineGraphSeries<DataPoint> ax95 = new LineGraphSeries<>();
-        ax95.setTitle("95th");
-        ax95.setColor(Color.RED);
+        LineGraphSeries<DataPoint> percentile95 = new LineGraphSeries<>();
+        percentile95.setTitle("95th");
+        percentile95.setColor(Color.RED);
 
-        LineGraphSeries<DataPoint> ax50 = new LineGraphSeries<>();
-        ax50.setTitle("5th");
-        ax50.setColor(Color.GREEN);
+        LineGraphSeries<DataPoint> percentile5 = new LineGraphSeries<>();
+        percentile5.setTitle("5th");
+        percentile5.setColor(Color.GREEN);
 
         // Starting at 0 would make ln 0 = -Infinity, and squaring that gives +Infinity. From 3 the
         // x values run 3, 13 … 593.
         for (int voidedVolume = 3; voidedVolume <= 600; voidedVolume += 10) {
-            ax5.appendData(new DataPoint(voidedVolume, GetQAve50th(voidedVolume)), true, 100);
-            ax95.appendData(new DataPoint(voidedVolume, GetQAve25th(voidedVolume)), true, 100);
-            ax50.appendData(new DataPoint(voidedVolume, GetQAve95th(voidedVolume)), true, 100);
+            percentile50.appendData(new DataPoint(voidedVolume, GetQAve50th(voidedVolume)), true, 100);
+            percentile95.appendData(new DataPoint(voidedVolume, GetQAve95th(voidedVolume)), true, 100);
+            percentile5.appendData(new DataPoint(voidedVolume, GetQAve5th(voidedVolume)), true, 100);
         }
 
-        series.add(ax95);
-        series.add(ax5);
-        series.add(ax50);
+        series.add(percentile95);
+        series.add(percentile50);
+        series.add(percentile5);
 
         PointsGraphSeries<DataPoint> res = new PointsGraphSeries<>();
         res.setTitle("Res.");
@@ -135,14 +134,14 @@ public class LiverpoolNomogramFemalesService extends LiverpoolNomogramService {
         return Math.pow(Beta1 * Math.log(voidedVolume) + Beta0, 2.0);
     }
 
-    protected double GetQAve95th(int voidedVolume) {
+    protected double GetQAve5th(int voidedVolume) {
         final double Beta1 = 0.869;
         final double Beta0 = -1.950;
 
         return Math.pow(Beta1 * Math.log(voidedVolume) + Beta0, 2.0);
     }
 
-    protected double GetQAve25th(int voidedVolume) {
+    protected double GetQAve95th(int voidedVolume) {
         final double Beta1 = 1.070;
         final double Beta0 = -0.890;
 

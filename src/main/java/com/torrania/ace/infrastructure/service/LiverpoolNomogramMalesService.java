@@ -26,35 +26,34 @@ public class LiverpoolNomogramMalesService extends LiverpoolNomogramService {
     protected List<Series<DataPoint>> getSeriesGraphLeft() {
         List<Series<DataPoint>> series = new ArrayList<>();
 
-        // Variable names differ from their curves: ax5 holds the 50th and ax50 the 5th.
-        LineGraphSeries<DataPoint> ax5 = new LineGraphSeries<>();
-        ax5.setTitle("50th");
-        ax5.setColor(Color.BLUE);
+        LineGraphSeries<DataPoint> percentile50 = new LineGraphSeries<>();
+        percentile50.setTitle("50th");
+        percentile50.setColor(Color.BLUE);
 
         // Each loop adds 61 points from 0 to 600, under the 100-point cap.
         for (int voidedVolume = 0; voidedVolume <= 600; voidedVolume += 10) {
-            ax5.appendData(new DataPoint(voidedVolume, getQMax50Th(voidedVolume)), true, 100);
+            percentile50.appendData(new DataPoint(voidedVolume, getQMax50Th(voidedVolume)), true, 100);
         }
 
-        LineGraphSeries<DataPoint> ax95 = new LineGraphSeries<>();
-        ax95.setTitle("95th");
-        ax95.setColor(Color.RED);
+        LineGraphSeries<DataPoint> percentile95 = new LineGraphSeries<>();
+        percentile95.setTitle("95th");
+        percentile95.setColor(Color.RED);
 
         for (int voidedVolume = 0; voidedVolume <= 600; voidedVolume += 10) {
-            ax95.appendData(new DataPoint(voidedVolume, getQMax95Th(voidedVolume)), true, 100);
+            percentile95.appendData(new DataPoint(voidedVolume, getQMax95Th(voidedVolume)), true, 100);
         }
 
-        LineGraphSeries<DataPoint> ax50 = new LineGraphSeries<>();
-        ax50.setTitle("5th");
-        ax50.setColor(Color.GREEN);
+        LineGraphSeries<DataPoint> percentile5 = new LineGraphSeries<>();
+        percentile5.setTitle("5th");
+        percentile5.setColor(Color.GREEN);
 
         for (int voidedVolume = 0; voidedVolume <= 600; voidedVolume += 10) {
-            ax50.appendData(new DataPoint(voidedVolume, getQMax5Th(voidedVolume)), true, 100);
+            percentile5.appendData(new DataPoint(voidedVolume, getQMax5Th(voidedVolume)), true, 100);
         }
 
-        series.add(ax95);
-        series.add(ax5);
-        series.add(ax50);
+        series.add(percentile95);
+        series.add(percentile50);
+        series.add(percentile5);
 
         PointsGraphSeries<DataPoint> res = new PointsGraphSeries<>();
         res.setTitle("Res.");
@@ -71,34 +70,34 @@ public class LiverpoolNomogramMalesService extends LiverpoolNomogramService {
     protected List<Series<DataPoint>> getSeriesGraphRight() {
         List<Series<DataPoint>> series = new ArrayList<>();
 
-        LineGraphSeries<DataPoint> ax5 = new LineGraphSeries<>();
-        ax5.setTitle("50th");
-        ax5.setColor(Color.BLUE);
+        LineGraphSeries<DataPoint> percentile50 = new LineGraphSeries<>();
+        percentile50.setTitle("50th");
+        percentile50.setColor(Color.BLUE);
 
         // At v = 0 each curve starts at b0^2; for the 50th that is 1.14^2, about 1.3.
         for (int voidedVolume = 0; voidedVolume <= 600; voidedVolume += 10) {
-            ax5.appendData(new DataPoint(voidedVolume, getQAve50Th(voidedVolume)), true, 100);
+            percentile50.appendData(new DataPoint(voidedVolume, getQAve50Th(voidedVolume)), true, 100);
         }
 
-        LineGraphSeries<DataPoint> ax95 = new LineGraphSeries<>();
-        ax95.setTitle("95th");
-        ax95.setColor(Color.RED);
+        LineGraphSeries<DataPoint> percentile95 = new LineGraphSeries<>();
+        percentile95.setTitle("95th");
+        percentile95.setColor(Color.RED);
 
         for (int voidedVolume = 0; voidedVolume <= 600; voidedVolume += 10) {
-            ax95.appendData(new DataPoint(voidedVolume, getQAve95Th(voidedVolume)), true, 100);
+            percentile95.appendData(new DataPoint(voidedVolume, getQAve95Th(voidedVolume)), true, 100);
         }
 
-        LineGraphSeries<DataPoint> ax50 = new LineGraphSeries<>();
-        ax50.setTitle("5th");
-        ax50.setColor(Color.GREEN);
+        LineGraphSeries<DataPoint> percentile5 = new LineGraphSeries<>();
+        percentile5.setTitle("5th");
+        percentile5.setColor(Color.GREEN);
 
         for (int voidedVolume = 0; voidedVolume <= 600; voidedVolume += 10) {
-            ax50.appendData(new DataPoint(voidedVolume, getQAve25Th(voidedVolume)), true, 100);
+            percentile5.appendData(new DataPoint(voidedVolume, getQAve5Th(voidedVolume)), true, 100);
         }
 
-        series.add(ax95);
-        series.add(ax5);
-        series.add(ax50);
+        series.add(percentile95);
+        series.add(percentile50);
+        series.add(percentile5);
 
         PointsGraphSeries<DataPoint> res = new PointsGraphSeries<>();
         res.setTitle("Res.");
@@ -166,7 +165,7 @@ public class LiverpoolNomogramMalesService extends LiverpoolNomogramService {
         return p;
     }
 
-    protected double getQAve25Th(int voidedVolume) {
+    protected double getQAve5Th(int voidedVolume) {
         final double Beta1 = 0.14;
         final double Beta0 = 0.215;
 

@@ -105,7 +105,6 @@ public class FlowmetryCaptureActivity extends BaseActivity implements
         volumHist != null && volumHist.length > 0 )
     {
       int timeInit = intent.getIntExtra( "timeInit", 0 );
-      // The second argument to loadData is a sample count (timeEnd - timeInit), not an end index.
       int timeEnd  = intent.getIntExtra( "timeEnd", flowHist.length - 1 );
 
       // A value of -1 in either extra closes the screen without drawing anything.
@@ -146,7 +145,7 @@ public class FlowmetryCaptureActivity extends BaseActivity implements
    */
   protected void loadData(
       int timeInit,
-      int timeEnd,
+      int count,
       int[] flowHist,
       int[] volumHist
   )
@@ -157,16 +156,14 @@ public class FlowmetryCaptureActivity extends BaseActivity implements
     loadedData = true;
     j = dataPos = 0;
 
-    //noinspection UnnecessaryLocalVariable
-    int sizeAux = timeEnd;
-    DataPoint[] dataFlow = new DataPoint[ sizeAux + 2 ];
-    DataPoint[] dataVolm = new DataPoint[ sizeAux + 2 ];
+    DataPoint[] dataFlow = new DataPoint[ count + 2 ];
+    DataPoint[] dataVolm = new DataPoint[ count + 2 ];
     float maxVal = 30;
 
     j = dataPos += 1;
     dataFlow[ 0 ] = new DataPoint( j, 0 );
     dataVolm[ 0 ] = new DataPoint( j, 0 );
-    for( i = 1, l = timeInit; i <= timeEnd; i+=1 )
+    for( i = 1, l = timeInit; i <= count; i+=1 )
     {
       l = timeInit + i;
       j = dataPos += 1;
@@ -192,11 +189,11 @@ public class FlowmetryCaptureActivity extends BaseActivity implements
     int samplesPerMinute = 1000 / new PreferenceService().getLatency() * 60; // Samples en 60 segundos.
     // Rounds up to the next whole minute of samples. Example: 700 samples at 600 per minute shows
     // 1200, and exactly 600 also shows 1200.
-    int secsToShow = ( ( int )Math.floor( timeEnd / samplesPerMinute ) + 1 ) * samplesPerMinute;
+    int samplesToShow = ( ( int )Math.floor( count / samplesPerMinute ) + 1 ) * samplesPerMinute;
 
     graphView.getViewport().setXAxisBoundsManual( true );
     graphView.getViewport().setMinX( 0 );
-    graphView.getViewport().setMaxX( secsToShow );
+    graphView.getViewport().setMaxX( samplesToShow );
 
     graphView.getViewport().setMaxY( maxVal );
   }
@@ -252,13 +249,13 @@ public class FlowmetryCaptureActivity extends BaseActivity implements
     graphView.getSecondScale().setMinY( 0 );
     graphView.getSecondScale().setMaxY( 1000 );
 
-    LinearLayout layout = ( LinearLayout )findViewById( R.id.graph1 );
+    LinearLayout layout = findViewById( R.id.graph1 );
     layout.addView( graphView );
   }
 
   // </editor-fold>
 
-  // <editor-fold desc="Methods Parcial Class">
+  // <editor-fold desc="Methods">
 
   protected void lockOrientation() {
     // Holds the current orientation family, so a rotation does not recreate the activity
@@ -523,7 +520,7 @@ public class FlowmetryCaptureActivity extends BaseActivity implements
   }
 
   @Override
-  public void onEmitterConnectionFail( String address )
+  public void onEmitterConnectionFail( String message )
   {
     // A failed connection is handled like a missing device: an error dialog, then close.
     onDeviceNotFound();

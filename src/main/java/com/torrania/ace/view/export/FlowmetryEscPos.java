@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.dranovex.floydsteinbergdithering.Utils;
 import com.torrania.ace.R;
@@ -67,7 +68,7 @@ public class FlowmetryEscPos {
         printer = new EscPosPrinter(bluetoothPrinterSocketConnexion,
                 203,
                 48f,
-                45);
+                maxLength);
 
         // Draw the graph, then print it
         GraphPrinterService.drawFlowmetryGraph(activity, flowmetry, this::printView);
@@ -143,7 +144,7 @@ public class FlowmetryEscPos {
         printer.printFormattedText(buildFormattedStudy(maxLength));
 
         if(numPages > 1)
-            GraphPrinterService.drawLiverpoolGraph(activity, flowmetry, 1, patientCard, this::printLiverpool);
+            GraphPrinterService.drawLiverpoolGraph(activity, flowmetry, LinearLayout.VERTICAL, patientCard, this::printLiverpool);
         else
             printer.disconnectPrinter();
     }

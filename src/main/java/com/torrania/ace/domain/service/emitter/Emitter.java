@@ -44,10 +44,10 @@ public class Emitter {
                     msg.arg1 = currentValue;
                     handler.sendMessage(msg);
 
-                    long epoch = System.currentTimeMillis() - startTs;
+                    long elapsed = System.currentTimeMillis() - startTs;
                     // Paces polls to the latency setting. For example, a latency of 100 with a 30
                     // ms read sleeps 70 ms; a slow read leads to an immediate next poll.
-                    long timeToWait = preferenceService.getLatency() - epoch;
+                    long timeToWait = preferenceService.getLatency() - elapsed;
 
                     if (timeToWait > 0)
                         Thread.sleep(timeToWait, 0);

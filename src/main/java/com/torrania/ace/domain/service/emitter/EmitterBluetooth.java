@@ -78,7 +78,7 @@ public class EmitterBluetooth extends Emitter {
         long maxTimeMillis = System.currentTimeMillis() + timeoutMillis;
 
         while (System.currentTimeMillis() < maxTimeMillis && bufferOffset < b.length) {
-            int readLength = java.lang.Math.min(is.available(),b.length-bufferOffset);
+            int readLength = Math.min(is.available(),b.length-bufferOffset);
             int readResult = is.read(b, bufferOffset, readLength);
             if (readResult == -1) break;
             bufferOffset += readResult;

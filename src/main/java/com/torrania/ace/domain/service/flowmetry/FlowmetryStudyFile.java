@@ -44,10 +44,10 @@ public class FlowmetryStudyFile {
             LittleEndianDataInputStream in = new LittleEndianDataInputStream(fileInput);
 
 
-            int leido = in.readInt();
+            int version = in.readInt();
 
-            if (2004 == leido) {
-                this.patientCard.readFromDataInputStream(leido, in);
+            if (2004 == version) {
+                this.patientCard.readFromDataInputStream(version, in);
                 in.readInt();
                 flowmetry.setTimeCount(in.readInt());
 
@@ -58,40 +58,38 @@ public class FlowmetryStudyFile {
 
                 if (this.patientCard.numEst > 0) {
                     // Each block is skipped: one int, 24 ints, a string of length 30 and 2 bytes.
-                    for (int ji = 0; ji < this.patientCard.numEst; ji++) {
+                    for (int block = 0; block < this.patientCard.numEst; block++) {
                         in.readInt();
-                        for (int jl2 = 0; jl2 < 12; jl2++) {
+                        for (int i = 0; i < 12; i++) {
                             in.readInt();
                         }
-                        for (int jl2 = 0; jl2 < 12; jl2++) {
+                        for (int i = 0; i < 12; i++) {
                             in.readInt();
                         }
                         StreamHelper.getStringFromStream(in, 30);
                         in.skipBytes(2);
                     }
                 }
-                short[] respjt = new short[12];
-                for (int ju = 0; ju < 12; ju++) {
-                    respjt[ju] = in.readShort();
+                for (int i = 0; i < 12; i++) {
+                    in.readShort();
                 }
                 this.answers.clear();
-                for (int ju = 0; ju <= 7; ju++) {
+                for (int i = 0; i <= 7; i++) {
                     this.answers.add((int) in.readShort());
                 }
                 in.readFloat();
-                int jnc = in.readInt();
+                int recordCount = in.readInt();
                 in.readInt();
                 in.readInt();
                 in.readInt();
                 // skip data of the old format that is not used
                 in.skipBytes(208);
 
-                // jnc records of 218 bytes each follow the fixed 208 bytes; their count was read
-                // at jnc.
-                if (jnc > 0) {
-                    in.skipBytes(jnc * 218);
+                // recordCount records of 218 bytes each follow the fixed 208 bytes.
+                if (recordCount > 0) {
+                    in.skipBytes(recordCount * 218);
                 }
-                flowmetry.readFromDataInputStream(leido, in);
+                flowmetry.readFromDataInputStream(version, in);
 
                 // In 2004 the report is optional. A positive int flags it, followed by an int that
                 // is skipped.
@@ -100,15 +98,15 @@ public class FlowmetryStudyFile {
                     report = in.readUTF();
                 }
 
-            } else if (2005 == leido) {
-                this.patientCard.readFromDataInputStream(leido, in);
+            } else if (2005 == version) {
+                this.patientCard.readFromDataInputStream(version, in);
 
                 this.answers.clear();
-                for (int ju = 0; ju <= 7; ju++) {
+                for (int i = 0; i <= 7; i++) {
                     this.answers.add((int) in.readShort());
                 }
 
-                flowmetry.readFromDataInputStream(leido, in);
+                flowmetry.readFromDataInputStream(version, in);
 
                 report = in.readUTF();
             }
@@ -123,8 +121,8 @@ public class FlowmetryStudyFile {
      * IOException false is returned and a partial file may remain.
      */
     public boolean save(String filePath) {
-        try (FileOutputStream strFile = new FileOutputStream(filePath, false);
-             LittleEndianDataOutputStream out = new LittleEndianDataOutputStream(strFile)) {
+        try (FileOutputStream fileOutput = new FileOutputStream(filePath, false);
+             LittleEndianDataOutputStream out = new LittleEndianDataOutputStream(fileOutput)) {
             out.writeInt(2005);
 
             patientCard.writeToDataOutputStream(out);
@@ -135,7 +133,7 @@ public class FlowmetryStudyFile {
                     out.writeShort(a);
                 }
             }else{
-                for (int ju = 0; ju <= 7; ju++) {
+                for (int i = 0; i <= 7; i++) {
                     out.writeShort(-1);
                 }
             }
