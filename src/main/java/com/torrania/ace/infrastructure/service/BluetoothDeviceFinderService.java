@@ -75,7 +75,7 @@ public class BluetoothDeviceFinderService {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         if(requestCode == REQUEST_ENABLE_BT){
-            if (resultCode == android.app.Activity.RESULT_OK){
+            if (resultCode == Activity.RESULT_OK){
                 findBTDevices();
             }
             else

@@ -165,7 +165,6 @@ public class DateService {
     public String getDateRange(String from, String to, boolean use_parenthesis, boolean short_month) {
 
         String date_range = "";
-        DateService date_helper = new DateService();
 
         String pre_date = (use_parenthesis ? "(" : "");
         String post_date = (use_parenthesis ? ")" : "");
@@ -174,8 +173,8 @@ public class DateService {
 
             date_range = pre_date +
                     (short_month ?
-                            date_helper.fromStringToMonthDayNumYearShort(from) :
-                            date_helper.fromStringToMonthDayNumYear(from))
+                            fromStringToMonthDayNumYearShort(from) :
+                            fromStringToMonthDayNumYear(from))
                     + post_date;
         }
         else {
@@ -208,14 +207,14 @@ public class DateService {
             else {
 
                 date_range = pre_date + (short_month ?
-                        date_helper.fromStringToMonthDayNumYearShort(from) :
-                        date_helper.fromStringToMonthDayNumYear(from)) +
+                        fromStringToMonthDayNumYearShort(from) :
+                        fromStringToMonthDayNumYear(from)) +
 
                         " - " +
 
                         (short_month ?
-                                date_helper.fromStringToMonthDayNumYearShort(to) :
-                                date_helper.fromStringToMonthDayNumYear(to))
+                                fromStringToMonthDayNumYearShort(to) :
+                                fromStringToMonthDayNumYear(to))
                         + post_date;
             }
         }

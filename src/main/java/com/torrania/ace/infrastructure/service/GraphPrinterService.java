@@ -90,7 +90,7 @@ public class GraphPrinterService {
 
         // The container must be attached to the window, or no layout pass happens and the listener
         // is never called.
-        ViewGroup vg = (ViewGroup) context.getWindow().getDecorView().findViewById(android.R.id.content);
+        ViewGroup vg = context.getWindow().getDecorView().findViewById(android.R.id.content);
         vg.addView(layout);
 
         int firstSample = flowmetry.getTimeInit();
@@ -102,17 +102,14 @@ public class GraphPrinterService {
         int[] volumData = flowmetry.getVolumHist();
         DataPoint[] flowPoints = new DataPoint[sampleCount];
         DataPoint[] volumPoints = new DataPoint[sampleCount];
-        int y = 0;
         float flowMax = 30;
         for (int i = 0; i < sampleCount; i++) {
-            // X starts at 1 for the first sample, so x = i + 1.
-            y++;
             int index = i + firstSample;
             // Raw samples are scaled: flow / 5 and volume / 4, so a raw flow of 150 plots as 30
-            // and a raw volume of 400 as 100.
-            float flowVal = (float) flowData[index] / 5f;
-            flowPoints[i] = new DataPoint(y, (float) flowData[index] / 5f);
-            volumPoints[i] = new DataPoint(y, (float) volumData[index] / 4f);
+            // and a raw volume of 400 as 100. X starts at 1 for the first sample.
+            float flowVal = flowData[index] / 5f;
+            flowPoints[i] = new DataPoint(i + 1, flowVal);
+            volumPoints[i] = new DataPoint(i + 1, volumData[index] / 4f);
             // The Y ceiling starts at 30. A sample above 30 raises it to 50, and one above 50 to
             // its value plus 5, so 62 gives 67. A later, smaller sample never lowers it.
             if (flowVal > 50)
@@ -156,7 +153,7 @@ public class GraphPrinterService {
                 new LiverpoolNomogramFemalesService(context, flowmetry, true) :
                 new LiverpoolNomogramMalesService(context, flowmetry, true);
 
-        ViewGroup vg = (ViewGroup) context.getWindow().getDecorView().findViewById(android.R.id.content);
+        ViewGroup vg = context.getWindow().getDecorView().findViewById(android.R.id.content);
 
         LinearLayout graphContainerLayout = new LinearLayout(context);
         graphContainerLayout.setOrientation(orientation);

@@ -116,30 +116,21 @@ public class LiverpoolNomogramMalesService extends LiverpoolNomogramService {
         final double Beta1 = 0.18;
         final double Beta0 = 1.58;
 
-        double g = Beta1 * Math.sqrt(voidedVolume) + Beta0;
-        double p = Math.pow(g, 2.0);
-
-        return p;
+        return Math.pow(Beta1 * Math.sqrt(voidedVolume) + Beta0, 2.0);
     }
 
     protected double getQMax95Th(int voidedVolume) {
         final double Beta1 = 0.18;
         final double Beta0 = 2.80;
 
-        double g = Beta1 * Math.sqrt(voidedVolume) + Beta0;
-        double p = Math.pow(g, 2.0);
-
-        return p;
+        return Math.pow(Beta1 * Math.sqrt(voidedVolume) + Beta0, 2.0);
     }
 
     protected double getQMax5Th(int voidedVolume) {
         final double Beta1 = 0.18;
         final double Beta0 = 0.431;
 
-        double g = Beta1 * Math.sqrt(voidedVolume) + Beta0;
-        double p = Math.pow(g, 2.0);
-
-        return p;
+        return Math.pow(Beta1 * Math.sqrt(voidedVolume) + Beta0, 2.0);
     }
 
     /**
@@ -149,29 +140,20 @@ public class LiverpoolNomogramMalesService extends LiverpoolNomogramService {
         final double Beta1 = 0.14;
         final double Beta0 = 1.14;
 
-        double g = Beta1 * Math.sqrt(voidedVolume) + Beta0;
-        double p = Math.pow(g, 2.0);
-
-        return p;
+        return Math.pow(Beta1 * Math.sqrt(voidedVolume) + Beta0, 2.0);
     }
 
     protected double getQAve95Th(int voidedVolume) {
         final double Beta1 = 0.14;
         final double Beta0 = 2.035;
 
-        double g = Beta1 * Math.sqrt(voidedVolume) + Beta0;
-        double p = Math.pow(g, 2.0);
-
-        return p;
+        return Math.pow(Beta1 * Math.sqrt(voidedVolume) + Beta0, 2.0);
     }
 
     protected double getQAve5Th(int voidedVolume) {
         final double Beta1 = 0.14;
         final double Beta0 = 0.215;
 
-        double g = Beta1 * Math.sqrt(voidedVolume) + Beta0;
-        double p = Math.pow(g, 2.0);
-
-        return p;
+        return Math.pow(Beta1 * Math.sqrt(voidedVolume) + Beta0, 2.0);
     }
 }

@@ -32,35 +32,35 @@ public class FlowmetryReportActivity extends BaseActivity {
     // Results are computed here, before any of the values below are read.
     flowmetry.findResults();
 
-    TextView lbl = (TextView) findViewById(R.id.lblQMaximoVal);
+    TextView lbl = findViewById(R.id.lblQMaximoVal);
     lbl.setText( flowmetry.getQMax() + " ml/seg");
 
-    lbl = (TextView) findViewById( R.id.lblQPromedioVal );
+    lbl = findViewById( R.id.lblQPromedioVal );
     // Without a Locale, this uses the device locale, so the decimal separator may be a comma.
     lbl.setText( String.format( "%.2f", flowmetry.getQAverage()) + " ml/seg" );
 
-    lbl = (TextView) findViewById( R.id.lblQADosSegVal );
+    lbl = findViewById( R.id.lblQADosSegVal );
     lbl.setText( flowmetry.getQAt2Seconds() + " ml/seg");
 
-    lbl = (TextView) findViewById( R.id.lblTAQMaxVal );
+    lbl = findViewById( R.id.lblTAQMaxVal );
     lbl.setText( flowmetry.getQMaxTime() + " seg" );
 
-    lbl = (TextView) findViewById( R.id.lblVolTotalVal );
+    lbl = findViewById( R.id.lblVolTotalVal );
     lbl.setText( flowmetry.getTotalVol() + " ml" );
 
-    lbl = (TextView) findViewById( R.id.lblVolHastaQMaxVal );
+    lbl = findViewById( R.id.lblVolHastaQMaxVal );
     lbl.setText( flowmetry.getVolAtQMaxTime() + " ml" );
 
-    lbl = (TextView) findViewById( R.id.lblTiempoTotalVal );
+    lbl = findViewById( R.id.lblTiempoTotalVal );
     lbl.setText( flowmetry.getTotalTime() + " seg" );
 
-    lbl = (TextView) findViewById( R.id.lblTiempoNetoVal );
+    lbl = findViewById( R.id.lblTiempoNetoVal );
     lbl.setText( flowmetry.getNetTime() + " seg" );
 
-    lbl = (TextView) findViewById( R.id.lblTiempoDescVal );
+    lbl = findViewById( R.id.lblTiempoDescVal );
     lbl.setText( flowmetry.getTotalDescTime() + " seg" );
 
-    lbl = (TextView) findViewById( R.id.lblTiempoPausasVal );
+    lbl = findViewById( R.id.lblTiempoPausasVal );
     lbl.setText( flowmetry.getTimePaused() + " seg" );
   }
 

@@ -40,7 +40,7 @@ public class MedicReportActivity extends BaseActivity {
 
     // A null or empty report leaves the field as the layout defines it.
     if( report == null || report.isEmpty() ) return;
-    EditText txtReport = (EditText)findViewById(R.id.txtReport);
+    EditText txtReport = findViewById(R.id.txtReport);
     txtReport.setText( report );
   }
 
@@ -119,7 +119,7 @@ public class MedicReportActivity extends BaseActivity {
       return;
     }
 
-    EditText txtRep = (EditText)findViewById(R.id.txtReport);
+    EditText txtRep = findViewById(R.id.txtReport);
     txtRep.setText(stringBuilder);
   }
 }

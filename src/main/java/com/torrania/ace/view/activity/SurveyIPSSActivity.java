@@ -63,10 +63,10 @@ public class SurveyIPSSActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_survey_ipss);
 
-        Button btnNext=(Button) findViewById(R.id.btnNextQuestion);
-        Button btnPrevious=(Button)findViewById(R.id.btnPreviousQuestion);
-        Button btnScores=(Button)findViewById(R.id.btnScores);
-        ListView listViewOpciones = (ListView)findViewById(R.id.listViewQuestions);
+        Button btnNext=findViewById(R.id.btnNextQuestion);
+        Button btnPrevious=findViewById(R.id.btnPreviousQuestion);
+        Button btnScores=findViewById(R.id.btnScores);
+        ListView listViewOpciones = findViewById(R.id.listViewQuestions);
         btnNext.setOnClickListener(onClickListener);
         btnPrevious.setOnClickListener(onClickListener);
         btnScores.setOnClickListener(onClickListener);
@@ -84,8 +84,7 @@ public class SurveyIPSSActivity extends BaseActivity {
     }
     private void setAnswers(){
         Intent parentIntent = getIntent();
-        ArrayList<Integer> answers = (ArrayList<Integer>)
-            parentIntent.getIntegerArrayListExtra("surveyIPSS");
+        ArrayList<Integer> answers = parentIntent.getIntegerArrayListExtra("surveyIPSS");
         if(answers != null) {
             // -1 is the same blank marker that finish counts and sends back.
             survey.SetAnswers(answers, -1);
@@ -123,10 +122,10 @@ public class SurveyIPSSActivity extends BaseActivity {
             listOpciones.setSelection(q.getOptionSelectedPosition());
         }
 
-        btnNext=(Button) findViewById(R.id.btnNextQuestion);
+        btnNext=findViewById(R.id.btnNextQuestion);
         btnNext.setEnabled(!survey.IsLastQuestion(questionNumber));
-        btnPrevious=(Button)findViewById(R.id.btnPreviousQuestion);
-        btnPrevious.setEnabled((currentQuestion <= 0) ? false : true);
+        btnPrevious=findViewById(R.id.btnPreviousQuestion);
+        btnPrevious.setEnabled(currentQuestion > 0);
     }
     private void showResults(){
         int ipss,indiceVida;
@@ -140,9 +139,9 @@ public class SurveyIPSSActivity extends BaseActivity {
             SurveyQuestion<Integer> q = survey.GetQuestion(i);
             if(q.isSelected()){
                 if(q.getGroupIndex()==0)
-                    ipss+=(int)q.getOptionSelected();
+                    ipss+=q.getOptionSelected();
                 else
-                    indiceVida+=(int)q.getOptionSelected();
+                    indiceVida+=q.getOptionSelected();
             }
             else
                 sinResponder++;

@@ -67,7 +67,7 @@ public class HolderAdapter<T extends BaseItem> extends BaseAdapter {
             try {
                 // If the holder cannot be built, holder stays null and the row is returned without
                 // data.
-                holder = (BaseHolder) holderClass.getConstructor(View.class).newInstance(convertView);
+                holder = holderClass.getConstructor(View.class).newInstance(convertView);
             } catch (Exception e) { }
 
             try {

@@ -20,6 +20,7 @@ import android.print.PrintManager;
 import android.print.pdf.PrintedPdfDocument;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.core.content.FileProvider;
 
@@ -52,8 +53,8 @@ public class FlowmetryPdf {
      */
     private static int PIXEL_DENSITY = 2;
 
-    private static int SHEET_WIDTH = 2 * 592;
-    private static int SHEET_HEIGHT = 2 * 840;
+    private static int SHEET_WIDTH = 592 * PIXEL_DENSITY;
+    private static int SHEET_HEIGHT = 840 * PIXEL_DENSITY;
 
     protected Activity activity;
 
@@ -287,7 +288,7 @@ public class FlowmetryPdf {
         PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(SHEET_WIDTH, SHEET_HEIGHT, 1).create();
         page = document.startPage(pageInfo);
 
-        GraphPrinterService.drawLiverpoolGraph(activity, flowmetry, 0, patientCard,
+        GraphPrinterService.drawLiverpoolGraph(activity, flowmetry, LinearLayout.HORIZONTAL, patientCard,
                 (v, x) -> drawPdfFinal2(page.getCanvas(), v, x));
     }
 
@@ -310,10 +311,7 @@ public class FlowmetryPdf {
         var averageBitmap = BitmapService.getBitmapFromView(service.getAverageGraph());
 
         // Left offset of the first bitmap
-        int spacing1 = spacing / 2;
-
-        // Calculate the x-coordinate for drawing the first bitmap
-        int bitmap1X = spacing1;
+        int bitmap1X = spacing / 2;
 
         // Draw the first bitmap
         canvas.drawBitmap(volMaxBitmap, bitmap1X, topSpacing, paint);
@@ -376,7 +374,7 @@ public class FlowmetryPdf {
         }
     }
 
-    private void drawPdf(android.graphics.Canvas canvas) {
+    private void drawPdf(Canvas canvas) {
         // The canvas is captured now but drawn on only when the graph callback fires.
         GraphPrinterService.drawFlowmetryGraph(activity, flowmetry, v -> drawPdfFinal(canvas, v));
     }
