@@ -61,8 +61,9 @@ import java.util.function.Consumer;
 import java.util.function.IntUnaryOperator;
 
 /**
- * The emitter's jobs (PLAN.md J2, J15, J16, J19) through the app's screens, and their rules. A
- * paired Robolectric device is the emitter; a test thread answers the app on its socket.
+ * The emitter's jobs (live capture, battery, calibration, simulator) through the app's screens,
+ * and their rules. A paired Robolectric device is the emitter; a test thread answers the app on
+ * its socket.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmitterTest {

@@ -66,7 +66,7 @@ import lib.printer.thermal.textparser.PrinterTextParserLine;
 import lib.printer.thermal.textparser.PrinterTextParserString;
 
 /**
- * J11: the study hub prints its study on the paired Bluetooth printer (played by Robolectric's
+ * The study hub prints its study on the paired Bluetooth printer (played by Robolectric's
  * Bluetooth shadows) or writes it as a two-page PDF to share, print or save.
  */
 @RunWith(RobolectricTestRunner.class)
