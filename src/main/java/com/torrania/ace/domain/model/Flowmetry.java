@@ -215,16 +215,16 @@ public class Flowmetry implements Parcelable {
         // Keeps timeEnd at least 1 even when no flow was found.
         if(timeEnd<1) timeEnd=1;
 
-        float aux2=0;
+        float peakFlow=0;
         // The range includes timeEnd, and ">=" keeps the last sample of a tied peak. qMaxTime is
         // relative to timeInit.
         for (int t = timeInit; t <= timeEnd; t++) {
-            if(flowHist[t]>=aux2){
-                aux2 = flowHist[t];
+            if(flowHist[t]>=peakFlow){
+                peakFlow = flowHist[t];
                 qMaxTime = t - timeInit;
             }
         }
-        qMax = aux2;
+        qMax = peakFlow;
 
         totalTime = timeEnd - timeInit;
         timeDescent = totalTime - qMaxTime;
